@@ -1,0 +1,58 @@
+package com.unity3d.player;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.ironsource.mediationsdk.IronSource;
+
+/**
+ * The game's launcher activity: it shows the Unity player and owns the IronSource ads. The lucky-dog
+ * screens set {@link #callBack} before they show a video or an interstitial; it is called when that
+ * ad closes.
+ */
+public class UnityPlayerActivity extends Activity {
+
+    public interface IronCallBack {
+        void videoCallBack(boolean isRewarded);
+
+        void intCallBack();
+    }
+
+    public static IronCallBack callBack;
+
+    protected UnityPlayer mUnityPlayer;
+    private boolean mRewarded;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mUnityPlayer = new UnityPlayer(this);
+        setContentView(mUnityPlayer);
+        mUnityPlayer.requestFocus();
+
+        IronSource.setRewardedVideoListener(new IronSource.RewardedVideoListener() {
+            @Override
+            public void onRewardedVideoAdRewarded() {
+                mRewarded = true;
+            }
+
+            @Override
+            public void onRewardedVideoAdClosed() {
+                boolean rewarded = mRewarded;
+                mRewarded = false;
+                if (callBack != null) {
+                    callBack.videoCallBack(rewarded);
+                }
+            }
+        });
+        IronSource.setInterstitialListener(new IronSource.InterstitialListener() {
+            @Override
+            public void onInterstitialAdClosed() {
+                if (callBack != null) {
+                    callBack.intCallBack();
+                }
+            }
+        });
+        IronSource.init(this);
+    }
+}
