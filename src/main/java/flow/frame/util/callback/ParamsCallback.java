@@ -1,0 +1,5 @@
+package flow.frame.util.callback;
+
+public interface ParamsCallback<A, B> {
+    void onCall(A a, B b);
+}

@@ -1,0 +1,5 @@
+package flow.frame.util.callback;
+
+public interface ResultCallback<T, R> {
+    R onCall(T value);
+}
