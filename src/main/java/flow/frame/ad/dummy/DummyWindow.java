@@ -319,4 +319,17 @@ public class DummyWindow extends Window {
     public LayoutInflater getLayoutInflater() {
         return null;
     }
+
+    // Hidden abstract members of the platform's Window (left out of the public SDK), no-ops too.
+    public void alwaysReadCloseOnTouchAttr() {
+    }
+
+    public void clearContentView() {
+    }
+
+    public void onMultiWindowModeChanged() {
+    }
+
+    public void onPictureInPictureModeChanged(boolean isInPictureInPictureMode) {
+    }
 }

@@ -1,0 +1,5 @@
+package flow.frame.ad;
+
+/** One kind of ad that an ad option ({@link flow.frame.ad.opt.AbsAdOpt}) covers. */
+public class AdType {
+}

@@ -1,0 +1,5 @@
+package flow.frame.ad.requester;
+
+/** One request for an ad, as handed to the ad options' hooks. */
+public class AdRequester {
+}
