@@ -2,14 +2,23 @@ package com.pusher.cion.dozer;
 
 import android.app.Application;
 
+import com.cs.bd.ad.AdSdkApi;
+import com.syvato.AdManager;
+
 import org.tracking.AppConfig;
 
 /** The app's Application: it sets up, once, what the game and the SDKs read as already there. */
 public class DozerApplication extends Application {
 
+    /** Where the user came from and the buy channel, as the ad requests carry them. */
+    int mUserFrom = 0;
+    String mBuyChannel = "organic";
+
     @Override
     public void onCreate() {
         super.onCreate();
         AppConfig.appContext = getApplicationContext();
+        AdSdkApi.initSDK(this);
+        AdManager.getInstance(this).setLoadAdData(mUserFrom, mBuyChannel);
     }
 }
