@@ -35,6 +35,9 @@ class GoogleAdIdRetryThread extends Thread {
                 return;
             }
             UtilTool.logStatic("Google advertising id not available, try " + (i + 1));
+            if (i == MAX_TRIES - 1) {
+                return;
+            }
             try {
                 Thread.sleep(RETRY_INTERVAL_MS);
             } catch (InterruptedException e) {
