@@ -3,6 +3,7 @@ package com.pusher.cion.dozer;
 import android.app.Application;
 
 import com.cs.bd.ad.AdSdkApi;
+import com.cs.statistic.StatisticsManager;
 import com.syvato.AdManager;
 
 import org.tracking.AppConfig;
@@ -20,5 +21,6 @@ public class DozerApplication extends Application {
         AppConfig.appContext = getApplicationContext();
         AdSdkApi.initSDK(this);
         AdManager.getInstance(this).setLoadAdData(mUserFrom, mBuyChannel);
+        StatisticsManager.init(this);
     }
 }
