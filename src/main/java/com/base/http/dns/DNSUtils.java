@@ -76,8 +76,9 @@ public class DNSUtils {
         if (ips.size() > 0) {
             Random random = new Random();
             newUrl.append(protocol).append("://")
-                    .append(ips.get(random.nextInt(ips.size())))
-                    .append(path);
+                    .append(ips.get(random.nextInt(ips.size())));
+            if (url.getPort() != -1) newUrl.append(":").append(url.getPort());
+            newUrl.append(path);
             if (!TextUtils.isEmpty(query))
                 newUrl.append("?").append(query);
         } else {
