@@ -3,12 +3,16 @@ package com.unity3d.player;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.cs.bd.luckydog.core.http.bean.WinAward;
+import com.cs.bd.luckydog.core.util.RewardBroadcastReceiver;
+import com.cs.bd.luckydog.core.util.SlotBroadcastReceiver;
 import com.ironsource.mediationsdk.IronSource;
 
 /**
  * The game's launcher activity: it shows the Unity player and owns the IronSource ads. The lucky-dog
  * screens set {@link #callBack} before they show a video or an interstitial; it is called when that
- * ad closes.
+ * ad closes. The awards the lucky-dog screens send go on to the game object "LuckyDog" (OnReward,
+ * OnSlotReward) as {"scene":..,"award":..}.
  */
 public class UnityPlayerActivity extends Activity {
 
@@ -22,6 +26,22 @@ public class UnityPlayerActivity extends Activity {
 
     protected UnityPlayer mUnityPlayer;
     private boolean mRewarded;
+    private final RewardBroadcastReceiver mRewardReceiver = new RewardBroadcastReceiver() {
+        @Override
+        protected void onAward(WinAward award, int scene) {
+            UnityPlayer.UnitySendMessage("LuckyDog", "OnReward", message(award, scene));
+        }
+    };
+    private final SlotBroadcastReceiver mSlotReceiver = new SlotBroadcastReceiver() {
+        @Override
+        protected void onAward(WinAward award, int scene) {
+            UnityPlayer.UnitySendMessage("LuckyDog", "OnSlotReward", message(award, scene));
+        }
+    };
+
+    private static String message(WinAward award, int scene) {
+        return "{\"scene\":" + scene + ",\"award\":" + award.toJson() + "}";
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,5 +74,14 @@ public class UnityPlayerActivity extends Activity {
             }
         });
         IronSource.init(this);
+        mRewardReceiver.register(this);
+        mSlotReceiver.register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(mRewardReceiver);
+        unregisterReceiver(mSlotReceiver);
+        super.onDestroy();
     }
 }
