@@ -18,6 +18,7 @@ import com.cs.bd.luckydog.core.helper.SlotHelper;
 import com.cs.bd.luckydog.core.helper.config.Configs;
 import com.cs.bd.luckydog.core.http.api.ApiException;
 import com.cs.bd.luckydog.core.http.api.EventsAction;
+import com.cs.bd.luckydog.core.http.api.RaffleAction;
 import com.cs.bd.luckydog.core.http.api.SafeClaimAction;
 import com.cs.bd.luckydog.core.http.api.UserInfoActionV2;
 import com.cs.bd.luckydog.core.http.api.UserStockAction;
@@ -125,7 +126,9 @@ public class LuckyDataTest {
     public void rafflesAreKeptUntilConsumed() throws Exception {
         Events events = new EventsAction().call();
         Event card = events.getLotteries().get(0);
-        mServer.events.get(card.getId()).missWeight = 1000000;
+        for (LuckyServer.Prize prize : mServer.events.get(card.getId()).prizes) {
+            prize.weight = 0;
+        }
 
         LotteryHelper lottery = LotteryHelper.getInstance(mContext);
         RaffleResp resp = exec(lottery.get(card, events.getBonus()).load(), mHost);
@@ -204,7 +207,7 @@ public class LuckyDataTest {
         assertFalse(ApiException.isErr(new Exception(), 10014));
         ev.limit = 5;
         mServer.events.remove(slot.getId());
-        assertErr(10001, new com.cs.bd.luckydog.core.http.api.RaffleAction(slot));
+        assertErr(10001, new RaffleAction(slot));
     }
 
     private static void assertErr(int err, Callable<?> action) throws Exception {

@@ -6,13 +6,12 @@ import com.cs.bd.luckydog.core.util.LogUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** An event of the lucky server: the slot machine, a scratch card or the bonus card. */
+/** An event of the lucky server: the slot machine, a scratch card or the bonus card (type "bonus"). */
 public class Event {
 
     private static final String TAG = "Event";
-    public static final String TYPE_SLOT = "slot";
-    public static final String TYPE_LOTTERY = "lottery";
-    public static final String TYPE_BONUS = "bonus";
+    private static final String TYPE_SLOT = "slot";
+    private static final String TYPE_LOTTERY = "lottery";
 
     private final int mId;
     private final String mType;

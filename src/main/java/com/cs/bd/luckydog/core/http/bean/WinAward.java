@@ -6,12 +6,11 @@ import com.cs.bd.luckydog.core.util.LogUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** An award the lucky server drew: tokens (points for the credit) or goods. */
+/** An award the lucky server drew: tokens (points for the credit, type "token") or goods. */
 public class WinAward {
 
     private static final String TAG = "WinAward";
-    public static final String TYPE_TOKEN = "token";
-    public static final String TYPE_GOODS = "goods";
+    private static final String TYPE_TOKEN = "token";
 
     private final int mId;
     private final String mType;
