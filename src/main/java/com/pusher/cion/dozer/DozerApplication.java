@@ -2,6 +2,7 @@ package com.pusher.cion.dozer;
 
 import android.app.Application;
 
+import com.base.http.HttpClient;
 import com.cs.bd.ad.AdSdkApi;
 import com.cs.statistic.StatisticsManager;
 import com.syvato.AdManager;
@@ -19,6 +20,7 @@ public class DozerApplication extends Application {
     public void onCreate() {
         super.onCreate();
         AppConfig.appContext = getApplicationContext();
+        HttpClient.init(this);
         AdSdkApi.initSDK(this);
         AdManager.getInstance(this).setLoadAdData(mUserFrom, mBuyChannel);
         StatisticsManager.init(this);
