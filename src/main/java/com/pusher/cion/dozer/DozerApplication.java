@@ -2,6 +2,8 @@ package com.pusher.cion.dozer;
 
 import android.app.Application;
 
+import com.cs.bd.buychannel.BuyChannelApi;
+
 import org.tracking.AppConfig;
 
 /** The app's Application: it sets up, once, what the game and the SDKs read as already there. */
@@ -11,5 +13,6 @@ public class DozerApplication extends Application {
     public void onCreate() {
         super.onCreate();
         AppConfig.appContext = getApplicationContext();
+        BuyChannelApi.init(this);
     }
 }

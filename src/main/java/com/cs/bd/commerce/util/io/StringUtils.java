@@ -1,0 +1,12 @@
+package com.cs.bd.commerce.util.io;
+
+import java.util.Locale;
+
+/** String helpers. */
+public class StringUtils {
+
+    /** Lower case that does not depend on the device's locale; null stays null. */
+    public static String toLowerCase(String str) {
+        return str == null ? null : str.toLowerCase(Locale.US);
+    }
+}
