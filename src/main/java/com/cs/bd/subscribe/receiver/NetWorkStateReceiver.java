@@ -86,16 +86,16 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
 		if (isConnected) {
 			Logger.i("NetWorkState Change");
 			boolean isWifi = NetUtil.isWifiEnable(context);
-			Iterator<NetWorkConnectedListener> iterator = listeners.iterator();
+			Iterator<NetWorkConnectedListener> iterator = new ArrayList<>(listeners).iterator();
 			while (iterator.hasNext()) {
 				NetWorkConnectedListener listener = iterator.next();
 				// A count of 0 is removed on the next connected broadcast, not right after its
 				// last call. For example, a count of 6 means 6 calls, then removal on the 7th.
 				if (listener.getListenerTimes() == 0) {
-					iterator.remove();//执行完可以执行的次数，执行下次
+					listeners.remove(listener);//执行完可以执行的次数，执行下次
 					continue;
 				}
-				listener.setListenerTimes(listener.getListenerTimes() - 1);
+				listener.listenerTimes--;
 				listener.onConnected(isWifi);
 			}
 		}
