@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.base.http.HttpClient;
 import com.cs.bd.ad.AdSdkApi;
+import com.cs.bd.buychannel.BuyChannelApi;
 import com.cs.statistic.StatisticsManager;
 import com.syvato.AdManager;
 
@@ -24,5 +25,6 @@ public class DozerApplication extends Application {
         AdSdkApi.initSDK(this);
         AdManager.getInstance(this).setLoadAdData(mUserFrom, mBuyChannel);
         StatisticsManager.init(this);
+        BuyChannelApi.init(this);
     }
 }
