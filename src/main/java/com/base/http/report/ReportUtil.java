@@ -244,10 +244,10 @@ public class ReportUtil {
             // The size is written in whole kilobytes by integer division: 3000 bytes becomes 2,
             // and anything from -1023 to 1023 bytes becomes 0.
             json.put("response_body_size", bodySize / 1024);
-            // 按kb计不超过2时包含响应内容，否则只记录响应体大小
-            if (bodySize >= 0 && (bodySize / 1024) <= 2 && !TextUtils.isEmpty(result.getResponseBody())) {
-                json.put("response_body", result.getResponseBody());
-            }
+        }
+        // 按kb计不超过2时包含响应内容，否则只记录响应体大小 (also a body under 1 KB, read back with size 0)
+        if (bodySize >= 0 && (bodySize / 1024) <= 2 && !TextUtils.isEmpty(result.getResponseBody())) {
+            json.put("response_body", result.getResponseBody());
         }
         return json;
     }
