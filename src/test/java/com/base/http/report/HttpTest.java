@@ -48,7 +48,7 @@ public class HttpTest implements HttpCallback {
     private HttpServer server;
     private String base;
 
-    /** Echoes method, query, X-In and body; /missing is 404, /quiet sends X-Auth-Trace false, n=N gets N x's. */
+    /** Echoes method, query, X-In, body; /missing is 404, /quiet sends X-Auth-Trace false, n=N gets N x's. */
     @Before
     public void setUp() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -73,8 +73,8 @@ public class HttpTest implements HttpCallback {
         });
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
-        ReportConstants.sUploadUrlLinkedList.clear();
-        ReportConstants.sUploadUrlLinkedList.add(base + "/report");
+        // the setting that the Application read
+        assertEquals("http://127.0.0.1:8089/report", ReportConstants.sUploadUrlLinkedList.set(0, base + "/report"));
     }
 
     public void onComplete(Response response) {
@@ -134,7 +134,7 @@ public class HttpTest implements HttpCallback {
     }
 
     @Test
-    public void asyncResultsAreCachedThenUploadedWithTheDeviceIdTillA200() throws Exception {
+    public void asyncResultsAreCachedThenUploadedTillA200() throws Exception {
         send(base + "/data?x=1");
         send(base + "/missing?x=1");
         send(base + "/quiet");
@@ -150,11 +150,11 @@ public class HttpTest implements HttpCallback {
         assertEquals(3, data.getInt("response_body_size"));
         assertFalse(data.has("response_body"));
 
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
         send(base + "/offline");
-        shadowOf(connectivity).setActiveNetworkInfo(online);
+        shadowOf(cm).setActiveNetworkInfo(online);
         String upload = "POST device=" + DeviceBase64.base64(app) + " null " + cached();
         assertEquals(2, cached().length());
 
@@ -210,16 +210,16 @@ public class HttpTest implements HttpCallback {
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(wifi);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
         assertEquals("WIFI", Machine.getNetworkTypeString(app));
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        shadowOf(cm).setActiveNetworkInfo(null);
         assertEquals("UNKNOWN", Machine.getNetworkTypeString(app));
     }
 
     @Test
     public void desEncryptThenDecryptGivesTheInputBack() throws Exception {
-        String text = "hello DES";
+        String text = "DES";
         assertEquals(text, new String(DesUtil.decrypt(DesUtil.encrypt(text, "a long key"), "a long key"), UTF_8));
         java.security.Key key = DesUtil.toDesKey("OGJ5dGVrZXk=");
         assertEquals(text, new String(DesUtil.decrypt(DesUtil.encrypt(text.getBytes(), key), key)));
