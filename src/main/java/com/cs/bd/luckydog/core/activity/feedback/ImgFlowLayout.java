@@ -91,7 +91,7 @@ public class ImgFlowLayout extends LinearLayout {
 
         int index;
         if (getChildCount() == 0) {
-            index = 1;
+            index = 0;
         } else {
             // The add button is the last child, so the picture goes just before it. For example,
             // the button plus 2 pictures is 3 children, giving index 2.
