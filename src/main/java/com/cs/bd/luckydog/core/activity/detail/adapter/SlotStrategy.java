@@ -93,7 +93,7 @@ public class SlotStrategy extends AbsRecyclerItemType<Event> {
             mBtnPlay.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    startSlot(null);
+                    mDataFun.raffleSlot();
                 }
             });
             // When the countdown ends, the daily count is checked again. If the limit is still
@@ -208,8 +208,8 @@ public class SlotStrategy extends AbsRecyclerItemType<Event> {
      * 老虎机开始滚动
      */
     public void startSlot(final RaffleResp resp) {
-        // The flag is cleared and reported before any ad is shown. A click passes resp as null,
-        // and it is handed unchanged to the slot machine.
+        // The flag is cleared and reported before any ad is shown. resp is the result that
+        // IDetailDataFun.raffleSlot loaded, handed unchanged to the slot machine.
         isSlotRun = false;
         mViewFun.onSlotRun(isSlotRun);
 

@@ -1,0 +1,7 @@
+package com.cs.bd.luckydog.core.activity.slot;
+
+/** What the slot popup was opened with. */
+public interface ISloStrategyEvent {
+
+    SlotPossibility getSlotPossibility();
+}
