@@ -5,8 +5,10 @@ import android.app.ProgressDialog;
 
 import com.cs.bd.luckydog.core.R;
 
+import flow.frame.async.TaskIndicator;
+
 /** A loading prompt that blocks the screen while work for it runs. */
-public class BlockIndicator {
+public class BlockIndicator implements TaskIndicator {
 
     private final Activity mActivity;
     private ProgressDialog mDialog;
@@ -15,12 +17,14 @@ public class BlockIndicator {
         mActivity = activity;
     }
 
+    @Override
     public void show() {
         if (mDialog == null && !mActivity.isFinishing()) {
             mDialog = ProgressDialog.show(mActivity, null, mActivity.getString(R.string.luckydog_loading), true, false);
         }
     }
 
+    @Override
     public void dismiss() {
         if (mDialog != null) {
             mDialog.dismiss();
