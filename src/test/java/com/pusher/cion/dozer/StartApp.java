@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.cs.bd.luckydog.core.activity.detail.DetailActivity;
 import com.cs.bd.luckydog.core.activity.raffle.RaffleActivity;
 import com.cs.bd.luckydog.core.activity.slot.SlotActivity;
-import com.cs.bd.luckydog.core.helper.config.Configs;
 import com.cs.bd.luckydog.core.http.api.EventsAction;
 import com.cs.bd.luckydog.core.http.api.RaffleAction;
 import com.cs.bd.luckydog.core.http.bean.Event;
@@ -34,9 +33,9 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The start command (see README): boots the Application and the launcher activity under
- * Robolectric, then the screen named by -Dscreen (main, or the lucky-dog screens raffle, detail and
- * slot with the lucky server stand-in listening on 127.0.0.1), prints what it shows and writes a PNG of it
- * under target/. Surefire's normal run leaves it out; `mvn -q test -Dtest=StartApp` runs it.
+ * Robolectric, then the screen named by -Dscreen (main; raffle, detail or slot with the lucky
+ * server stand-in on 127.0.0.1), prints what it shows and writes a PNG of it under target/.
+ * Surefire's normal run leaves it out; `mvn -q test -Dtest=StartApp` runs it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -71,7 +70,6 @@ public class StartApp {
             activity = Robolectric.buildActivity(RaffleActivity.class,
                     Shadows.shadowOf(launcher).getNextStartedActivity()).setup().get();
         } else if ("detail".equals(screen)) {
-            Configs.getInstance(launcher).getCtrlConfig().setOnceAutoOpenLottery();
             activity = Robolectric.setupActivity(DetailActivity.class);
         } else if ("slot".equals(screen)) {
             SlotActivity.startActivity(launcher, new RaffleAction(events.getSlot()).call(), 2);

@@ -3,13 +3,13 @@ package com.cs.bd.luckydog.core.activity;
 import android.app.Activity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.cs.bd.luckydog.server.LuckyServer;
 import com.ironsource.mediationsdk.IronSource;
 import com.unity3d.player.UnityPlayerActivity;
 
 import flow.frame.async.Task;
-import flow.frame.util.callback.Callback;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,10 +18,12 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-/** What the lucky-dog screen tests share: the launcher, the lucky server stand-in and waiting for the screens' work. */
+/** The lucky-dog screen tests' launcher, lucky server stand-in and wait for the screens' work. */
 public abstract class LuckyScreenTest {
 
     protected LuckyServer server;
@@ -61,27 +63,21 @@ public abstract class LuckyScreenTest {
 
     /** The task's result, run on this thread. */
     protected static <T> T value(Task<T> task) {
-        final Object[] out = new Object[1];
-        task.add(new Callback<T>() {
-            @Override
-            public void onCall(T value) {
-                out[0] = value;
-            }
-        }).exec();
-        @SuppressWarnings("unchecked") T t = (T) out[0];
-        return t;
+        List<T> out = new ArrayList<>();
+        task.add(out::add).exec();
+        return out.get(0);
+    }
+
+    protected static String text(View view) {
+        return ((TextView) view).getText().toString();
     }
 
     /** Drags a finger over the whole view, row by row. */
     protected static void swipeAll(View view) {
         long t = 0;
         for (float y = 0; y < view.getHeight(); y += view.getHeight() / 20F) {
-            int action = MotionEvent.ACTION_DOWN;
-            for (float x = 0; x <= view.getWidth(); x += view.getWidth() / 20F) {
-                view.dispatchTouchEvent(MotionEvent.obtain(0, t++, action, x, y, 0));
-                action = MotionEvent.ACTION_MOVE;
-            }
-            view.dispatchTouchEvent(MotionEvent.obtain(0, t++, MotionEvent.ACTION_UP, view.getWidth(), y, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(0, t++, MotionEvent.ACTION_DOWN, 0, y, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(0, t++, MotionEvent.ACTION_MOVE, view.getWidth(), y, 0));
         }
     }
 }

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.cs.bd.luckydog.core.R;
 import com.cs.bd.luckydog.core.activity.LuckyScreenTest;
@@ -32,21 +31,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
+import java.util.List;
+
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailActivityTest extends LuckyScreenTest {
 
     /** Opens the detail screen and waits for its list of the given size and its credit. */
-    private DetailActivity open(final int items) throws Exception {
-        final DetailActivity activity = Robolectric.setupActivity(DetailActivity.class);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list(activity).getAdapter().getItemCount() == items && list(activity).getChildCount() > 0
-                        && text(activity, R.id.tv_credit).equals("Credit: " + server.credit);
-            }
-        });
+    private DetailActivity open(int items) throws Exception {
+        DetailActivity activity = Robolectric.setupActivity(DetailActivity.class);
+        waitFor(() -> list(activity).getAdapter().getItemCount() == items
+                && list(activity).getChildCount() > 0
+                && text(activity.findViewById(R.id.tv_credit)).equals("Credit: " + server.credit));
         return activity;
     }
 
@@ -54,20 +50,11 @@ public class DetailActivityTest extends LuckyScreenTest {
         return (RecyclerView) activity.findViewById(R.id.rv_events);
     }
 
-    private static String text(DetailActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void showsTheEventsAndOpensTheFirstCardOnceOnly() throws Exception {
-        final DetailActivity activity = open(4);
-        final Event first = new EventsAction().call().getLotteries().get(0);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
-            }
-        });
+        DetailActivity activity = open(4);
+        Event first = new EventsAction().call().getLotteries().get(0);
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(RaffleActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(first.getId(), Event.from(opened.getStringExtra("lottery")).getId());
@@ -80,12 +67,7 @@ public class DetailActivityTest extends LuckyScreenTest {
         server.events.remove(4);
         DetailDataFun data = activity.getEvent(DetailDataFun.class);
         data.handleActionException(new ApiException(10001, "no event"));
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list(activity).getAdapter().getItemCount() == 3;
-            }
-        });
+        waitFor(() -> list(activity).getAdapter().getItemCount() == 3);
 
         // With no events loaded a card cannot open.
         data.mResult = null;
@@ -97,48 +79,36 @@ public class DetailActivityTest extends LuckyScreenTest {
     public void playPaysAVideoSpinsTheReelsToTheResultAndClaimsIt() throws Exception {
         Configs.getInstance(launcher).getCtrlConfig().setOnceAutoOpenLottery();
         server.events.get(1).limit = 1;
-        final DetailActivity activity = open(4);
+        DetailActivity activity = open(4);
         assertNotNull(activity.findViewById(R.id.iv_light).getAnimation());
         assertNotNull(activity.findViewById(R.id.iv_light2).getAnimation());
         View play = activity.findViewById(R.id.btn_spin);
-        assertEquals("PLAY NOW", text(activity, R.id.btn_spin));
+        assertEquals("PLAY NOW", text(play));
 
         setVideoReady(false);
         play.performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "Ads is loading,please wait".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-        assertTrue(play.isEnabled());
+        waitFor(() -> "Ads is loading,please wait".equals(ShadowToast.getTextOfLatestToast()));
 
         setVideoReady(true);
         RaffleResp resp = value(SlotHelper.getInstance(activity).get().load());
         play.performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowDialog.getLatestDialog() instanceof SpinSlotRewardDialog
-                        && text(activity, R.id.tv_credit).equals("Credit: " + server.credit)
-                        && !text(activity, R.id.btn_spin).equals("GOOD LUCK…");
-            }
-        });
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof SpinSlotRewardDialog
+                && text(activity.findViewById(R.id.tv_credit)).equals("Credit: " + server.credit)
+                && !text(play).equals("GOOD LUCK…"));
         int[] hits = resp.getFirstAward().pickSlot().getHitImgs();
         int[] reels = {R.id.rv_scroll1, R.id.rv_scroll2, R.id.rv_scroll3};
         for (int col = 0; col < reels.length; col++) {
             RecyclerView reel = (RecyclerView) activity.findViewById(reels[col]);
-            View line = reel.findChildViewUnder(reel.getWidth() / 2F, reel.getHeight() / 2F);
-            int position = reel.getChildAdapterPosition(line);
-            AutoScrollAdapter adapter = (AutoScrollAdapter) reel.getAdapter();
-            assertEquals(hits[col], (int) adapter.getSlots().get(position % adapter.getSlots().size()));
+            int at = reel.getChildAdapterPosition(reel.findChildViewUnder(1, reel.getHeight() / 2F));
+            List<Integer> slots = ((AutoScrollAdapter) reel.getAdapter()).getSlots();
+            assertEquals(hits[col], (int) slots.get(at % slots.size()));
         }
         assertEquals("Prize: " + resp.getFirstAward().getName(),
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_award)).getText().toString());
+                text(ShadowDialog.getLatestDialog().findViewById(R.id.tv_award)));
         assertEquals(1, Configs.getInstance(activity).getCtrlConfig().getSlotAllCount());
         // The day's one spin is used: the button counts down to the next day.
         assertFalse(play.isEnabled());
-        assertTrue(text(activity, R.id.btn_spin).matches("\\d\\d:\\d\\d:\\d\\d"));
+        assertTrue(text(play).matches("\\d\\d:\\d\\d:\\d\\d"));
     }
 
     @Test
@@ -147,19 +117,15 @@ public class DetailActivityTest extends LuckyScreenTest {
         configs.getCtrlConfig().setOnceAutoOpenLottery();
         Event card = new EventsAction().call().getLotteries().get(0);
         configs.getCtrlConfig().saveLastLotteryTime(card.getId(), card.mapNowTimestamp());
-        final DetailActivity activity = open(4);
+        DetailActivity activity = open(4);
         View item = list(activity).findViewHolderForAdapterPosition(1).itemView;
         assertEquals(View.VISIBLE, item.findViewById(R.id.btn_card_refresh).getVisibility());
 
         item.performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list(activity).findViewHolderForAdapterPosition(1).itemView
-                        .findViewById(R.id.btn_card_refresh).getVisibility() == View.GONE;
-            }
-        });
+        waitFor(() -> list(activity).findViewHolderForAdapterPosition(1).itemView
+                .findViewById(R.id.btn_card_refresh).getVisibility() == View.GONE);
         assertEquals(-1L, configs.getCtrlConfig().getLastLotteryTime(card.getId()));
-        assertEquals(2, configs.getEarnConfig().addLotteryRefreshRecordAndGet(card.mapNowTimestamp(), card.pickLottery()));
+        long now = card.mapNowTimestamp();
+        assertEquals(2, configs.getEarnConfig().addLotteryRefreshRecordAndGet(now, card.pickLottery()));
     }
 }

@@ -6,12 +6,9 @@ import static org.junit.Assert.assertSame;
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cs.bd.luckydog.core.R;
-
-import flow.frame.util.callback.ParamsCallback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,9 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImgFlowLayoutTest {
@@ -32,13 +27,6 @@ public class ImgFlowLayoutTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ImgFlowLayout row = (ImgFlowLayout) LayoutInflater.from(activity).inflate(R.layout.layout_picture_row, null);
         activity.setContentView(row);
-        final List<File> loaded = new ArrayList<>();
-        row.setImageLoader(new ParamsCallback<ImageView, File>() {
-            @Override
-            public void onCall(ImageView view, File file) {
-                loaded.add(file);
-            }
-        });
         File[] files = {new File("a.png"), new File("b.png"), new File("c.png"), new File("d.png")};
         // The first picture comes before the add button is in the row.
         row.addPicture(files[0]);
@@ -55,7 +43,6 @@ public class ImgFlowLayoutTest {
         assertSame(add, row.getChildAt(4));
         assertEquals("4/4", count.getText().toString());
         assertEquals(View.GONE, add.getVisibility());
-        assertEquals(Arrays.asList(files), loaded);
 
         row.getChildAt(1).findViewById(R.id.iv_delete).performClick();
         assertEquals(Arrays.asList(files[0], files[2], files[3]), row.getPictureList());

@@ -13,7 +13,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
-import android.widget.TextView;
+import android.widget.ImageView;
 
 import com.cs.bd.luckydog.core.R;
 import com.cs.bd.luckydog.core.activity.LuckyScreenTest;
@@ -39,10 +39,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,13 +62,8 @@ public class RaffleActivityTest extends LuckyScreenTest {
         return activity;
     }
 
-    private static int[] symbols(RaffleActivity activity) {
-        int[] ids = {R.id.iv_1, R.id.iv_2, R.id.iv_3, R.id.iv_4, R.id.iv_5, R.id.iv_6};
-        int[] res = new int[ids.length];
-        for (int i = 0; i < ids.length; i++) {
-            res[i] = shadowOf(((android.widget.ImageView) activity.findViewById(ids[i])).getDrawable()).getCreatedFromResId();
-        }
-        return res;
+    private static int resId(RaffleActivity activity, int id) {
+        return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     @Test
@@ -81,24 +75,23 @@ public class RaffleActivityTest extends LuckyScreenTest {
                 prize.weight = hit ? 1 : 0;
             }
             RaffleActivity activity = open();
-            Map<Integer, Integer> counts = new HashMap<>();
-            for (int res : symbols(activity)) {
-                counts.put(res, counts.containsKey(res) ? counts.get(res) + 1 : 1);
+            List<Integer> grid = new ArrayList<>();
+            for (int id : new int[]{R.id.iv_1, R.id.iv_2, R.id.iv_3, R.id.iv_4, R.id.iv_5, R.id.iv_6}) {
+                grid.add(resId(activity, id));
             }
             int lit = mCard.pickLottery().mHitImg;
-            assertEquals(hit ? 3 : 2, (int) counts.get(lit));
-            for (Map.Entry<Integer, Integer> e : counts.entrySet()) {
-                assertTrue(e.getValue() < 3 || e.getKey() == lit);
+            assertEquals(hit ? 3 : 2, Collections.frequency(grid, lit));
+            for (int res : grid) {
+                assertTrue(res == lit || Collections.frequency(grid, res) < 3);
             }
-            assertEquals("Match 3 ", ((TextView) activity.findViewById(R.id.tv_pre)).getText().toString());
-            assertEquals(" to win", ((TextView) activity.findViewById(R.id.tv_after)).getText().toString());
-            assertEquals(mCard.pickLottery().mIcon, shadowOf(((android.widget.ImageView) activity
-                    .findViewById(R.id.iv_icon)).getDrawable()).getCreatedFromResId());
-            View cover = activity.findViewById(R.id.sv_top);
-            Rect coverRect = new Rect(cover.getLeft(), cover.getTop(), cover.getRight(), cover.getBottom());
+            assertEquals("Match 3 ", text(activity.findViewById(R.id.tv_pre)));
+            assertEquals(" to win", text(activity.findViewById(R.id.tv_after)));
+            assertEquals(mCard.pickLottery().mIcon, resId(activity, R.id.iv_icon));
+            ScratchView cover = (ScratchView) activity.findViewById(R.id.sv_top);
             View cell = activity.findViewById(R.id.iv_6);
-            assertTrue(coverRect.contains(cell.getLeft(), cell.getTop(), cell.getRight(), cell.getBottom()));
-            assertFalse(((ScratchView) cover).isCompleted());
+            assertTrue(new Rect(cover.getLeft(), cover.getTop(), cover.getRight(), cover.getBottom())
+                    .contains(cell.getLeft(), cell.getTop(), cell.getRight(), cell.getBottom()));
+            assertFalse(cover.isCompleted());
         }
     }
 
@@ -109,32 +102,22 @@ public class RaffleActivityTest extends LuckyScreenTest {
         card.missWeight = 0;
         card.prizes.get(0).weight = 0;
         card.prizes.get(1).stock = 0;
-        final RaffleActivity activity = open();
+        RaffleActivity activity = open();
         RaffleResp slotBefore = value(SlotHelper.getInstance(activity).get().load());
         Object cardsBefore = LotteryHelper.getInstance(activity).get(mCard, mBonus);
         card.limit = 0;
 
         swipeAll(activity.findViewById(R.id.sv_top));
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowAlertDialog.getLatestAlertDialog() != null
-                        && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
-            }
-        });
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         AlertDialog retry = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(0, server.credit);
         card.limit = 3;
         retry.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowDialog.getLatestDialog() instanceof RaffleDialog;
-            }
-        });
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof RaffleDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("Prize: 10 tokens", ((TextView) dialog.findViewById(R.id.tv_award)).getText().toString());
-        assertEquals("Bonus: 10 tokens", ((TextView) dialog.findViewById(R.id.tv_bonus)).getText().toString());
+        assertEquals("Prize: 10 tokens", text(dialog.findViewById(R.id.tv_award)));
+        assertEquals("Bonus: 10 tokens", text(dialog.findViewById(R.id.tv_bonus)));
         assertEquals(20, server.credit);
         assertNotSame(cardsBefore, LotteryHelper.getInstance(activity).get(mCard, mBonus));
         assertNotEquals(slotBefore.getTickets(), value(SlotHelper.getInstance(activity).get().load()).getTickets());
@@ -148,14 +131,10 @@ public class RaffleActivityTest extends LuckyScreenTest {
     public void continueShowsAVideoOrSavesTheCardsTimeWhenNoneIsReady() throws Exception {
         for (boolean video : new boolean[]{true, false}) {
             setVideoReady(video);
-            final RaffleActivity activity = open();
+            RaffleActivity activity = open();
             swipeAll(activity.findViewById(R.id.sv_top));
-            waitFor(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return ShadowDialog.getLatestDialog() instanceof RaffleDialog && ShadowDialog.getLatestDialog().isShowing();
-                }
-            });
+            waitFor(() -> ShadowDialog.getLatestDialog() instanceof RaffleDialog
+                    && ShadowDialog.getLatestDialog().isShowing());
             ShadowDialog.getLatestDialog().findViewById(R.id.btn_continue).performClick();
             assertTrue(activity.isFinishing());
             long last = Configs.getInstance(activity).getCtrlConfig().getLastLotteryTime(mCard.getId());

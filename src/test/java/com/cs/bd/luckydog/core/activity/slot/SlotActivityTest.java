@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.cs.bd.luckydog.core.R;
 import com.cs.bd.luckydog.core.activity.LuckyScreenTest;
@@ -30,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class SlotActivityTest extends LuckyScreenTest {
@@ -42,35 +40,22 @@ public class SlotActivityTest extends LuckyScreenTest {
     private SlotActivity open(RaffleResp resp) throws Exception {
         SlotActivity.startActivity(launcher, resp, 7);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        final SlotActivity activity = Robolectric.buildActivity(SlotActivity.class, intent).setup().get();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text(activity, R.id.tv_proportion).length() > 0
-                        && text(activity, R.id.tv_credit).equals("Credit: " + server.credit);
-            }
-        });
+        SlotActivity activity = Robolectric.buildActivity(SlotActivity.class, intent).setup().get();
+        waitFor(() -> text(activity.findViewById(R.id.tv_proportion)).length() > 0
+                && text(activity.findViewById(R.id.tv_credit)).equals("Credit: " + server.credit));
         return activity;
     }
 
-    private static String text(SlotActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     /** Spins and waits for the award dialog; gives its award text. */
-    private String spin(final SlotActivity activity) throws Exception {
-        final Dialog before = ShadowDialog.getLatestDialog();
+    private String spin(SlotActivity activity) throws Exception {
+        Dialog before = ShadowDialog.getLatestDialog();
         activity.findViewById(R.id.btn_spin).performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                return dialog != before && dialog instanceof SpinSlotRewardDialog
-                        && text(activity, R.id.tv_credit).equals("Credit: " + server.credit);
-            }
-        });
+        waitFor(() -> ShadowDialog.getLatestDialog() != before
+                && ShadowDialog.getLatestDialog() instanceof SpinSlotRewardDialog
+                && text(activity.findViewById(R.id.tv_credit)).equals("Credit: " + server.credit));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        String award = ((TextView) dialog.findViewById(R.id.tv_award)).getText().toString();
+        String award = text(dialog.findViewById(R.id.tv_award));
         dialog.dismiss();
         return award;
     }
@@ -80,7 +65,7 @@ public class SlotActivityTest extends LuckyScreenTest {
         server.events.get(1).limit = 2;
         RaffleResp handed = drawSlot();
         SlotActivity activity = open(handed);
-        assertTrue(text(activity, R.id.tv_proportion).startsWith("10 tokens: 40%\n20 tokens: 30%"));
+        assertTrue(text(activity.findViewById(R.id.tv_proportion)).startsWith("10 tokens: 40%\n20 tokens: 30%"));
 
         assertEquals("Prize: " + handed.getFirstAward().getName(), spin(activity));
         assertTrue(server.credit > 0);
@@ -103,14 +88,9 @@ public class SlotActivityTest extends LuckyScreenTest {
     public void aResultClaimedBeforeIsDroppedAndThePopupCloses() throws Exception {
         RaffleResp handed = drawSlot();
         new SafeClaimAction(handed).call();
-        final SlotActivity activity = open(handed);
+        SlotActivity activity = open(handed);
         activity.findViewById(R.id.btn_spin).performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.isFinishing();
-            }
-        });
+        waitFor(() -> activity.isFinishing());
         assertEquals("Network error, please try again later", ShadowToast.getTextOfLatestToast());
     }
 }
