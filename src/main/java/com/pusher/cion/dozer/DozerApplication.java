@@ -5,6 +5,7 @@ import android.app.Application;
 import com.base.http.HttpClient;
 import com.cs.bd.ad.AdSdkApi;
 import com.cs.bd.buychannel.BuyChannelApi;
+import com.cs.bd.buychannel.GaReceiverUtils;
 import com.cs.statistic.StatisticsManager;
 import com.syvato.AdManager;
 
@@ -23,8 +24,10 @@ public class DozerApplication extends Application {
         AppConfig.appContext = getApplicationContext();
         HttpClient.init(this);
         AdSdkApi.initSDK(this);
+        BuyChannelApi.init(this);
+        mBuyChannel = getSharedPreferences(GaReceiverUtils.FILE, MODE_PRIVATE)
+                .getString(GaReceiverUtils.KEY_BUY_CHANNEL, mBuyChannel);
         AdManager.getInstance(this).setLoadAdData(mUserFrom, mBuyChannel);
         StatisticsManager.init(this);
-        BuyChannelApi.init(this);
     }
 }

@@ -15,6 +15,7 @@ import android.os.Looper;
 import com.cs.bd.buychannel.buyChannel.manager.ReferrerManager;
 import com.cs.bd.buychannel.track.InstallReferrerAPI;
 import com.google.android.finsky.externalreferrer.IGetInstallReferrerService;
+import com.syvato.AdManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -99,7 +100,7 @@ public class BuyChannelTest {
     }
 
     @Test
-    public void referrerKeptUntilInitRepeatsIgnored() {
+    public void referrerKeptUntilInitRepeatsIgnored() throws Exception {
         BuyChannelApi.hasInit = false;
         receive("utm_source%3DKept");
         assertEquals("utm_source%3DKept", ReferrerManager.getInstance(app).getReferrerData());
@@ -114,5 +115,9 @@ public class BuyChannelTest {
         assertNull(channel());
         receive("utm_source=Ads");
         assertEquals("ads", channel());
+        app.onCreate();
+        Field adChannel = AdManager.class.getDeclaredField("mBuyChannel");
+        adChannel.setAccessible(true);
+        assertEquals("ads", adChannel.get(AdManager.getInstance(app)));
     }
 }
