@@ -119,7 +119,10 @@ public class JsonDnsServer {
         mHttps.stop(0);
     }
 
-    /** Answers GET /resolve?name=NAME with the IPv4 addresses of NAME, or status 3 (no such name). */
+    /**
+     * Answers GET /resolve?name=NAME with the IPv4 addresses of NAME, or status 3 (no such name);
+     * a name with an empty label is refused with HTTP 400.
+     */
     private void resolve(HttpExchange exchange) throws IOException {
         String name = "";
         String query = exchange.getRequestURI().getRawQuery();
@@ -142,7 +145,7 @@ public class JsonDnsServer {
         String body = answers.length() == 0 ? "{\"Status\":3}" : "{\"Status\":0,\"Answer\":[" + answers + "]}";
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");
-        exchange.sendResponseHeaders(200, bytes.length);
+        exchange.sendResponseHeaders(name.contains("..") ? 400 : 200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }

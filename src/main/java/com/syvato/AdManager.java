@@ -8,7 +8,6 @@ import com.cs.bd.ad.bean.AdModuleInfoBean;
 import com.cs.bd.ad.manager.AdSdkManager;
 import com.cs.bd.ad.params.AdSdkParamsBuilder;
 import com.cs.bd.ad.sdk.bean.SdkAdSourceAdWrapper;
-import com.cs.bd.commerce.util.AppUtils;
 
 /**
  * <br>
@@ -118,7 +117,7 @@ public class AdManager {
         builder.buyuserchannel(mBuyChannel);
         builder.returnAdCount(count);
         builder.adControlInterceptor(adControlInterceptor);
-        builder.cdays((int) AppUtils.getMyAppInstallTime(mContext, -1L));
+        builder.cdays(calculateCDays(mContext, System.currentTimeMillis()));
 
         AdSdkApi.loadAdBean(builder.build());
     }

@@ -2,15 +2,16 @@ package com.syvato;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.text.format.DateUtils;
 
 import com.cs.bd.ad.bean.AdInfoBean;
 import com.cs.bd.ad.bean.AdModuleInfoBean;
 import com.cs.bd.ad.bean.ModuleDataItemBean;
 import com.cs.bd.ad.manager.AdSdkManager;
 import com.cs.bd.ad.sdk.bean.SdkAdSourceAdWrapper;
-import com.cs.bd.commerce.util.AppUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,11 +57,13 @@ public class AdManagerTest {
         assertEquals(Arrays.<Object>asList(-10), results);
         assertEquals(Arrays.asList("wrongMessage -10"), logs("SubscribeSdk"));
 
+        // Installed two days ago: the load asks for the third day of use.
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).firstInstallTime =
+                System.currentTimeMillis() - 2 * DateUtils.DAY_IN_MILLIS - 60000;
         AdSdkManager.sIsInit = true;
         AdManager.getInstance(app).loadAdBean(5, 2, listener);
         assertEquals(Arrays.<Object>asList(-10, "5 [ad 5#0, ad 5#1]"), results);
-        int cdays = (int) AppUtils.getMyAppInstallTime(app, -1L);
-        assertEquals(Arrays.asList("load module 5 tab 5 buychannel organic userfrom 0 cdays " + cdays + " count 2"),
+        assertEquals(Arrays.asList("load module 5 tab 5 buychannel organic userfrom 0 cdays 3 count 2"),
                 logs("AdSdkApi"));
     }
 

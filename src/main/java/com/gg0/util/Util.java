@@ -89,10 +89,6 @@ public class Util {
 
 	private static void init()
 	{
-		// The flag is set before measuring, so a failed measurement is never retried and the
-		// getters keep returning 0 for the life of the process.
-		inited = true;
-
 		try {
 			DisplayMetrics metrics = new DisplayMetrics();
 			// If there is no current activity, the outer catch handles it and both sizes stay 0.
@@ -113,6 +109,8 @@ public class Util {
 					width = (Integer) mGetRawW.invoke(display);
 					height = (Integer) mGetRawH.invoke(display);
 				}
+				// Set once measured, so a failed measurement is tried again on the next call.
+				inited = true;
 			}
 			catch (Exception e) {
 				e.printStackTrace();

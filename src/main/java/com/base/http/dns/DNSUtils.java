@@ -10,8 +10,10 @@ import com.base.http.request.Request;
 import com.base.http.request.RequestCall;
 import com.base.http.response.Response;
 
+import java.io.IOException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -36,8 +38,8 @@ public class DNSUtils {
      */
     static List<String> sHosts = new ArrayList<>();
 
-    private static Map<String, DomainInfo> sDomainInfos = new HashMap<>();
-    private static Map<String, Long> sHostsQuest = new HashMap<>();
+    private static Map<String, DomainInfo> sDomainInfos = Collections.synchronizedMap(new HashMap<>());
+    private static Map<String, Long> sHostsQuest = Collections.synchronizedMap(new HashMap<>());
 
 
     /**
@@ -135,7 +137,6 @@ public class DNSUtils {
         requestCall.execute(new HttpCallback() {
             @Override
             public void onComplete(Response response) {
-                // A non-successful response calls neither callback method.
                 if (response.isSuccessful()) {
                     DomainInfo info = parserJson(response.getBody());
                     if (callback != null) {
@@ -145,6 +146,8 @@ public class DNSUtils {
                             callback.onFail(new JSONException("parser error"));
                         }
                     }
+                } else if (callback != null) {
+                    callback.onFail(new IOException("HTTP " + response.getCode()));
                 }
             }
 

@@ -59,7 +59,7 @@ public class Reporter {
      * 3. sIsReportEnable==false
      * 4. 无网络
      */
-    public void report(Request request, @Nullable Response response, long durationMillis, @Nullable Exception e) {
+    public synchronized void report(Request request, @Nullable Response response, long durationMillis, @Nullable Exception e) {
         if (!sIsReportEnable || request == null) {
             return;
         }

@@ -144,6 +144,9 @@ public class Response {
                 .contentType(response.getContentType())
                 .contentLength(response.getContentLength())
                 .body(response.getBody())
+                .header(response.getHeaders())
+                .server(response.getServer())
+                .isVerifyServer(response.isVerifyServer())
                 .build();
     }
 

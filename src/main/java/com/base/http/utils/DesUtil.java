@@ -75,7 +75,7 @@ public class DesUtil {
 		try {
 			Cipher decryptCipher = Cipher.getInstance(DES_ALGORITHM);
 			decryptCipher.init(Cipher.DECRYPT_MODE, key);
-			byte[] decryptBytes = decryptCipher.doFinal(source.getBytes());
+			byte[] decryptBytes = decryptCipher.doFinal(byte2hex(source.getBytes()));
 			byte[] decryptBytes_ = Base64.encodeBase64(decryptBytes, false,
 					false);
 			return new String(decryptBytes_,"UTF-8");

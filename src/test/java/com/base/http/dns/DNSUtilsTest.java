@@ -74,6 +74,9 @@ public class DNSUtilsTest implements HostParserCallback, HttpCallback {
 
         DNSUtils.hostParser("localhost", this);
         assertEquals(Arrays.asList("127.0.0.1"), ((DomainInfo) results.poll(10, TimeUnit.SECONDS)).getIps());
+        // The service refuses the name: the caller hears of it.
+        DNSUtils.hostParser("a..b", this);
+        assertEquals("HTTP 400", ((Exception) results.poll(10, TimeUnit.SECONDS)).getMessage());
     }
 
     @Test

@@ -223,6 +223,8 @@ public class HttpTest implements HttpCallback {
         assertEquals(text, new String(DesUtil.decrypt(DesUtil.encrypt(text, "a long key"), "a long key"), UTF_8));
         java.security.Key key = DesUtil.toDesKey("OGJ5dGVrZXk=");
         assertEquals(text, new String(DesUtil.decrypt(DesUtil.encrypt(text.getBytes(), key), key)));
+        // The hex text of encrypt(String, Key) decrypts to the input in Base64.
+        assertEquals("REVT", DesUtil.decrypt(DesUtil.encrypt(text, key), key));
         String safe = DesUtil.encryptToBaseSafeUrlString(text, "a long key");
         assertTrue(safe, safe.matches("[A-Za-z0-9_-]+"));
         assertEquals(text, new String(DesUtil.decrypt(Base64.decodeBase64(safe), "a long key"), UTF_8));

@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
@@ -47,6 +48,8 @@ import java.util.Collections;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -192,10 +195,16 @@ public class SubscribeSdkTest {
     @Test
     public void downloadsRunOnWifiInTurn() throws Exception {
         Map<String, Integer> hits = new ConcurrentHashMap<>();
+        CountDownLatch slow = new CountDownLatch(1);
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             hits.merge(path, 1, Integer::sum);
+            try {
+                slow.await(path.contains("slow") ? 10 : 0, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
             boolean found = !path.contains("missing");
             exchange.sendResponseHeaders(found ? 200 : 404, found ? path.length() : -1);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -221,6 +230,13 @@ public class SubscribeSdkTest {
             manager.addDownloadTask(Arrays.asList(base + "a.bin", base + "c.bin"));
             await(() -> new File(dir, "c.bin").exists());
             assertEquals(1, (int) hits.get("/files/a.bin"));
+
+            // The head task dropped while it downloads: its end takes no other task off the queue.
+            manager.addDownloadTask(Arrays.asList(base + "slow.bin", base + "d.bin"));
+            await(() -> hits.containsKey("/files/slow.bin"));
+            manager.removeDownloadTask();
+            slow.countDown();
+            await(() -> new File(dir, "d.bin").exists());
         } finally {
             server.stop(0);
         }

@@ -82,7 +82,7 @@ public class LuckyServer {
             return this;
         }
 
-        Ev goods(int id, String name, int value, int slot, int weight, int stock) {
+        public Ev goods(int id, String name, int value, int slot, int weight, int stock) {
             prizes.add(new Prize(id, "goods", name, value, slot, weight, stock));
             return this;
         }

@@ -91,7 +91,7 @@ public class DownloadManager {
 					@Override
 					public void onFinish() {
 						Logger.i("DownloadFinish -> " + task.toString());
-						mDownloadQueue.poll();
+						mDownloadQueue.remove(task);
 						start();
 					}
 
@@ -101,7 +101,7 @@ public class DownloadManager {
 						// Any other failure leaves the task at the head, and the queue waits for
 						// the next start().
 						if (e instanceof DownloadRetryFreeException) {
-							mDownloadQueue.poll();
+							mDownloadQueue.remove(task);
 							start();
 						}
 					}

@@ -155,7 +155,7 @@ public class Logger {
 
 	public static void v(String msg, Throwable throwable) {
 		if (isShowLog()) {
-			Log.e(TAG, msg, throwable);
+			Log.v(TAG, msg, throwable);
 		}
 	}
 

@@ -14,7 +14,7 @@ import java.util.Locale;
 public class SystemUtils {
 
 
-    public static final boolean IS_SDK_ABOVE_M = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1;
+    public static final boolean IS_SDK_ABOVE_M = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     public static final boolean IS_SDK_ABOVE_L = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     public static final boolean IS_SDK_ABOVE_KITKAT = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
     public static final boolean IS_SDK_ABOVE_ICS = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;

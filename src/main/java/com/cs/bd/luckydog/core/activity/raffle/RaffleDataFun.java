@@ -146,9 +146,9 @@ public class RaffleDataFun extends SimpleAdDataFun implements IRaffleDataFun {
                 LogUtils.d(TAG, "complete: 刮卡结束；活动Id：", id, ", 刮卡结束时间：", time);
 
                 // When the server forces points, both awards shown are replaced with tokens for
-                // the returned point value.
+                // the returned point value; a miss card stays a miss.
                 if (claimResp.isForceUsePoint()) {
-                    dialog.setAward(normal.forceToken(claimResp.getPoint()), bonus.forceToken(claimResp.getPoint()));
+                    dialog.setAward(normal != null ? normal.forceToken(claimResp.getPoint()) : null, bonus.forceToken(claimResp.getPoint()));
                 } else {
                     dialog.setAward(normal, bonus);
                 }

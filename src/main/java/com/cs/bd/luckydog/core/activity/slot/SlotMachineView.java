@@ -194,11 +194,12 @@ public class SlotMachineView extends LinearLayout {
                     super.onScrollStateChanged(recyclerView, newState);
                     switch (newState) {
                         case RecyclerView.SCROLL_STATE_IDLE:// 完全停止
-                            // Back to idle before onCompleted, so the listener sees isRunning
-                            // false and may start again. onIdle is called before onCompleted.
+                            // This listener goes first, then back to idle before onCompleted, so
+                            // the listener sees isRunning false and may start again. onIdle is
+                            // called before onCompleted.
+                            rvScrolls[rvScrolls.length - 1].clearOnScrollListeners();
                             mTarget.getCurrent().moveTo(StateMark.IDLE);
                             mTarget.mListener.onCompleted(pair.first);
-                            rvScrolls[rvScrolls.length - 1].clearOnScrollListeners();
                             break;
                         default:
                             break;

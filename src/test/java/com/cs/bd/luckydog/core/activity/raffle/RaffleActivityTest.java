@@ -128,6 +128,19 @@ public class RaffleActivityTest extends LuckyScreenTest {
     }
 
     @Test
+    public void aMissPaidInPointsShowsTheMissAndTheBonusAsTokens() throws Exception {
+        // The card misses and the bonus draws goods out of stock: the server pays in points.
+        server.events.get(2).prizes.forEach(prize -> prize.weight = 0);
+        server.events.get(100).prizes.forEach(prize -> prize.weight = 0);
+        server.events.get(100).goods(103, "Mug", 100, 2, 1, 0);
+        swipeAll(open().findViewById(R.id.sv_top));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof RaffleDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Prize: no match this time", text(dialog.findViewById(R.id.tv_award)));
+        assertEquals("Bonus: 10 tokens", text(dialog.findViewById(R.id.tv_bonus)));
+    }
+
+    @Test
     public void continueShowsAVideoOrSavesTheCardsTimeWhenNoneIsReady() throws Exception {
         for (boolean video : new boolean[]{true, false}) {
             setVideoReady(video);

@@ -11,6 +11,7 @@ import android.content.Intent;
 import com.cs.bd.luckydog.core.R;
 import com.cs.bd.luckydog.core.activity.LuckyScreenTest;
 import com.cs.bd.luckydog.core.activity.slot.dialog.SpinSlotRewardDialog;
+import com.cs.bd.luckydog.core.db.earn.Slot;
 import com.cs.bd.luckydog.core.helper.SlotHelper;
 import com.cs.bd.luckydog.core.helper.config.Configs;
 import com.cs.bd.luckydog.core.http.api.EventsAction;
@@ -28,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +85,32 @@ public class SlotActivityTest extends LuckyScreenTest {
         assertEquals("Prize: " + cached.getFirstAward().getName(), spin(activity));
         assertEquals(2, Configs.getInstance(activity).getCtrlConfig().getSlotAllCount());
         assertFalse(activity.findViewById(R.id.btn_spin).isEnabled());
+    }
+
+    @Test
+    public void aSpinStartedAsTheLastEndsRunsToItsEndToo() throws Exception {
+        SlotActivity activity = open(drawSlot());
+        SlotMachineView machine = (SlotMachineView) activity.findViewById(R.id.slot_matchine_view);
+        int[] hits = {Slot.SLOT_IMGS[0], Slot.SLOT_IMGS[1], Slot.SLOT_IMGS[2]};
+        List<Object> ended = new ArrayList<>();
+        machine.setListener(new SlotMachineView.Listener() {
+            public void onStartRunning() {
+            }
+
+            public void onCompleted(Object data) {
+                ended.add(data);
+                if (ended.size() == 1) {
+                    machine.start("second", hits);
+                }
+            }
+
+            public void onIdle() {
+            }
+        });
+        machine.start("first", hits);
+        waitFor(() -> ended.size() == 2);
+        assertEquals(Arrays.asList("first", "second"), ended);
+        assertFalse(machine.isRunning());
     }
 
     @Test
