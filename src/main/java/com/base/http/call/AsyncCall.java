@@ -57,10 +57,10 @@ public class AsyncCall implements Call {
         boolean isReport = true;
         try {
             response = mRequest.execute();
-            List traceHeaders = (List) response.getHeaders().get("X-Auth-Trace");
+            List<String> traceHeaders = response.getHeaders().get("X-Auth-Trace");
 
             if (traceHeaders != null && traceHeaders.size() > 0) {
-                isReport = Boolean.parseBoolean((String) traceHeaders.get(0));
+                isReport = Boolean.parseBoolean(traceHeaders.get(0));
             }
             ServicesLog.d(TAG + "_report", "X-Auth-Trace = " + isReport);
 
@@ -77,7 +77,7 @@ public class AsyncCall implements Call {
             }
             //清除缓存
             if (e instanceof SocketTimeoutException || e instanceof UnknownHostException) {
-                DNSUtils.clearCache((String) mRequest.getHeaders().get("host"));
+                DNSUtils.clearCache(mRequest.getHeaders().get("host"));
             }
             exception = e;
 

@@ -309,8 +309,7 @@ public class Machine {
     public static String getSystemTime() {
         long curr = System.currentTimeMillis();
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String date = df.format(curr);
-        return date;
+        return df.format(curr);
     }
 
     public static String getSystemVersionName() {

@@ -30,8 +30,7 @@ public class DomainInfo {
         ips.add(ip);
         // Expiry is always one hour after parsing (now + 3,600,000 ms), independent of the TTL
         // field.
-        DomainInfo domainInfo = new DomainInfo(host, type, System.currentTimeMillis() + 60 * 60 * 1000, ips);
-        return domainInfo;
+        return new DomainInfo(host, type, System.currentTimeMillis() + 60 * 60 * 1000, ips);
 
     }
 

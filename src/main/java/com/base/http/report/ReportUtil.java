@@ -18,6 +18,7 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.net.HttpURLConnection;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -76,8 +77,8 @@ public class ReportUtil {
                 // The loop does not stop at a match, so when several cached entries equal the new
                 // one, the last of them is replaced.
                 for (int i = 0; i < results.size(); i++) {
-                    HttpResult result2 = results.get(i);
-                    if (result2.equals(result)) {
+                    HttpResult cachedResult = results.get(i);
+                    if (cachedResult.equals(result)) {
                         isRepeated   = true;
                         replaceIndex = i;
                         ServicesLog.d(TAG, "与Http日志缓存文件中的HttpResult重复,替换序号:" + replaceIndex);
@@ -316,7 +317,7 @@ public class ReportUtil {
             public void onComplete(Response response) {
                 // Only an exact 200 counts as success; any other code, including other 2xx, is
                 // retried.
-                if (response.getCode() == 200) {
+                if (response.getCode() == HttpURLConnection.HTTP_OK) {
                     // 上传成功
                     deleteFile();
                     ServicesLog.d(TAG, "Http日志上传成功，删除文件");

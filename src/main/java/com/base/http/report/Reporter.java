@@ -9,6 +9,7 @@ import com.base.http.dns.DNSUtils;
 import com.base.http.request.Request;
 import com.base.http.response.Response;
 
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Timer;
@@ -121,7 +122,7 @@ public class Reporter {
             result.setStatus(STATUS_SUCCESS);
             result.setResponseStatusCode(response.getCode());
             result.setResponseBodySize(response.getContentLength());
-            if (response.getCode() != 200) {
+            if (response.getCode() != HttpURLConnection.HTTP_OK) {
                 uri = request.getUrl();
             }
             // 按kb计不超过2时才记录响应体内容
@@ -132,7 +133,7 @@ public class Reporter {
             result.setStatus(STATUS_FAIL);
         }
 
-        String authority = (String) request.getHeaders().get("host");
+        String authority = request.getHeaders().get("host");
         // When DNSUtils knows the Host header's domain, the URL host is swapped back to that
         // domain in the logged uri.
         if (DNSUtils.getDomainInfo(authority) != null) {

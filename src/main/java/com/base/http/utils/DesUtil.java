@@ -47,14 +47,14 @@ public class DesUtil {
 	 *            需要转换的字节数组
 	 * @return 转换后的字节数组
 	 */
-	private static byte[] byte2hex(byte[] hexString) {
+	private static byte[] hex2byte(byte[] hexString) {
 		if ((hexString.length % 2) != 0) {
 			throw new IllegalArgumentException();
 		}
 		byte[] bytes = new byte[hexString.length / 2];
 		for (int i = 0; i < hexString.length; i += 2) {
 			String item = new String(hexString, i, 2);
-			bytes[i / 2] = (byte) (byte) Integer.parseInt(item, 16);
+			bytes[i / 2] = (byte) Integer.parseInt(item, 16);
 		}
 
 		return bytes;
@@ -75,10 +75,10 @@ public class DesUtil {
 		try {
 			Cipher decryptCipher = Cipher.getInstance(DES_ALGORITHM);
 			decryptCipher.init(Cipher.DECRYPT_MODE, key);
-			byte[] decryptBytes = decryptCipher.doFinal(byte2hex(source.getBytes()));
-			byte[] decryptBytes_ = Base64.encodeBase64(decryptBytes, false,
+			byte[] decryptBytes = decryptCipher.doFinal(hex2byte(source.getBytes()));
+			byte[] base64Bytes = Base64.encodeBase64(decryptBytes, false,
 					false);
-			return new String(decryptBytes_,"UTF-8");
+			return new String(base64Bytes,"UTF-8");
 		} catch (Exception e) {
 			throw new IOException(e);
 		}
