@@ -124,19 +124,19 @@ public class InstallReferrerAPI {
             private boolean mayTryReconnectOrDisconnect() {
                 // Returns true if a reconnect was issued. Once mIsDone is set, it always
                 // disconnects instead.
-                boolean _isReconnected = false;
+                boolean isReconnected = false;
                 if (!mIsDone && mRetryCount < MAX_RETRY_COUNT) {
                     mRetryCount++;
 
                     client.startConnection(this);
 
-                    _isReconnected = true;
+                    isReconnected = true;
                 } else {
                     client.endConnection();
 
-                    _isReconnected = false;
+                    isReconnected = false;
                 }
-                return _isReconnected;
+                return isReconnected;
             }
 
             @Override
@@ -224,13 +224,13 @@ public class InstallReferrerAPI {
     }
 
     private boolean isInformed() {
-        SharedPreferences snf = mContext.getSharedPreferences(FILE, Context.MODE_PRIVATE);
-        return snf.getBoolean(KEY, false);
+        SharedPreferences prefs = mContext.getSharedPreferences(FILE, Context.MODE_PRIVATE);
+        return prefs.getBoolean(KEY, false);
     }
 
     final void setInformed() {
-        SharedPreferences snf = mContext.getSharedPreferences(FILE, Context.MODE_PRIVATE);
+        SharedPreferences prefs = mContext.getSharedPreferences(FILE, Context.MODE_PRIVATE);
         // apply writes asynchronously. isInformed reads the same file and key.
-        snf.edit().putBoolean(KEY, true).apply();
+        prefs.edit().putBoolean(KEY, true).apply();
     }
 }

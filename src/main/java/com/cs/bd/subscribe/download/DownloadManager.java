@@ -130,12 +130,12 @@ public class DownloadManager {
 	public void addDownloadTask(List<String> list) {
 		// Other processes only log; nothing is queued.
 		if (SystemUtils.isMainProcess(mContext)) {
-			boolean noEffectFile = false;
+			boolean hasEffectFile = false;
 			for (String url : list) {
 				String filePath = getSaveFilePath(mContext, url);
 				if (FileUtil.isFileExist(filePath)) {
 					Logger.i("File Already Download. url- > " + url);
-					noEffectFile = true;
+					hasEffectFile = true;
 				} else {
 					addDownloadTask(url);
 				}
@@ -143,7 +143,7 @@ public class DownloadManager {
 
 			// Wipes the directory only when no URL already had a file on disk, so an existing
 			// download is never deleted. New tasks write after this, since start() runs next.
-			if (!noEffectFile) {
+			if (!hasEffectFile) {
 				Logger.i("Don't have effectFiles, clean the Download Directory");
 				FileUtil.delFile(mContext.getFilesDir() + File.separator + DOWNLOAD_DIR);
 			}

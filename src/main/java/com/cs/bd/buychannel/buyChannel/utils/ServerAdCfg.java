@@ -25,12 +25,12 @@ public class ServerAdCfg {
             return context;
         }
 
-        Context context1 = context;
-        while (context1 instanceof ContextWrapper && ((ContextWrapper) context1).getBaseContext() != null) {
-            context1 = ((ContextWrapper) context1).getBaseContext();
+        Context baseContext = context;
+        while (baseContext instanceof ContextWrapper && ((ContextWrapper) baseContext).getBaseContext() != null) {
+            baseContext = ((ContextWrapper) baseContext).getBaseContext();
         }
 
-        return context1;
+        return baseContext;
     }
 
     public static boolean isNew(Context context) {

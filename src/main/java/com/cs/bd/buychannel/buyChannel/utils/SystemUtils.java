@@ -86,12 +86,10 @@ public class SystemUtils {
      * when any Throwable is raised.
      */
     public static String getSimCountry(Context context) {
-        String country;
         try {
             TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             if (manager != null) {
-                country = manager.getSimCountryIso().toUpperCase();
-                return country;
+                return manager.getSimCountryIso().toUpperCase();
             }
         } catch (Throwable e) {
             e.printStackTrace();

@@ -11,17 +11,17 @@ import com.cs.bd.subscribe.util.Logger;
 
 class GAIdRetrieveTask implements Runnable {
 
-    final GAId mContext;
+    final GAId mGAId;
 
-    GAIdRetrieveTask(GAId context) {
-        mContext = context;
+    GAIdRetrieveTask(GAId gaId) {
+        mGAId = gaId;
     }
 
     @Override
     public void run() {
         // The reflective lookup returns null for a null context or when the client call fails; an
         // empty or null id then falls through to the direct AdvertisingIdClient call.
-        GpsHelper.AdvertisingInfo advertisingInfo = GpsHelper.fetchAdvertisingInfoSync(mContext.mContext);
+        GpsHelper.AdvertisingInfo advertisingInfo = GpsHelper.fetchAdvertisingInfoSync(mGAId.mContext);
         String advertisingId;
         if (advertisingInfo != null) {
             advertisingId = advertisingInfo.mAdvertisingId;
@@ -33,11 +33,11 @@ class GAIdRetrieveTask implements Runnable {
         if (TextUtils.isEmpty(advertisingId)) {
             Logger.w("GAId:sdk retrieve fail");
             try {
-                advertisingId = AdvertisingIdClient.getAdvertisingIdInfo(mContext.mContext).getId();
+                advertisingId = AdvertisingIdClient.getAdvertisingIdInfo(mGAId.mContext).getId();
                 Logger.d("GAId:service retrieve finish");
-            } catch (Exception localException) {
-                localException.printStackTrace();
-                Logger.w(new String[]{"GAId:service retrieve fail ",localException.toString()});
+            } catch (Exception e) {
+                e.printStackTrace();
+                Logger.w(new String[]{"GAId:service retrieve fail ",e.toString()});
             }
 
         } else {
@@ -45,9 +45,9 @@ class GAIdRetrieveTask implements Runnable {
         }
 
         // Written under the GAId monitor. The value stays null or empty when both lookups fail.
-        synchronized (mContext) {
-            mContext.mAdvertisingId = advertisingId;
-            Logger.i(new String[]{"GAId:retrieved=",mContext.getAdvertisingId()});
+        synchronized (mGAId) {
+            mGAId.mAdvertisingId = advertisingId;
+            Logger.i(new String[]{"GAId:retrieved=",mGAId.getAdvertisingId()});
         }
     }
 }
