@@ -101,7 +101,7 @@ public class DetailDataFun extends SimpleAdDataFun implements IDetailDataFun {
     public void refreshCredit() {
         // The credit view is cleared first so that a stale value is not shown while the request
         // runs. It stays empty if the request fails.
-        getEvent(IDetailViewFun.class).refreshCredit((UserInfoV2) null);
+        getEvent(IDetailViewFun.class).refreshCredit(null);
         postToastAction(new UserInfoActionV2(), new Callback<UserInfoV2>() {
             @Override
             public void onCall(UserInfoV2 v) {
@@ -208,7 +208,7 @@ public class DetailDataFun extends SimpleAdDataFun implements IDetailDataFun {
             CustomToast.getInstance().showNetErrToast();
             return;
         }
-        final Event finalEvent = bonus;
+        final Event finalBonus = bonus;
         LotteryHelper.getInstance(getResContext()).get(event, bonus)
                 .load().async()
                 .auto(getHost(), true)
@@ -219,7 +219,7 @@ public class DetailDataFun extends SimpleAdDataFun implements IDetailDataFun {
                         super.onSuccess(v);
                         // A null response or a failed page start both show the network error
                         // toast.
-                        if (v == null || !RaffleActivity.startActivity(getActivity(), event, finalEvent, v)) {
+                        if (v == null || !RaffleActivity.startActivity(getActivity(), event, finalBonus, v)) {
                             CustomToast.getInstance().showNetErrToast();
                         }
                     }

@@ -148,7 +148,7 @@ public class MainRaffleLayout extends RatioFrameLayout {
         }
     }
 
-    public ScratchView placeScratchView(){
+    public ScratchView getScratchView(){
         return mScratchView;
     }
 

@@ -114,8 +114,7 @@ public class RaffleDataFun extends SimpleAdDataFun implements IRaffleDataFun {
             // Only the positions change; the symbol counts stay the same.
             RandomUtil.shuffleIn(imgArr);
 
-            Raffle raffle = new Raffle(normal, icon, imgArr, bonus);
-            mRaffle = raffle;
+            mRaffle = new Raffle(normal, icon, imgArr, bonus);
         }
 
         return mRaffle;

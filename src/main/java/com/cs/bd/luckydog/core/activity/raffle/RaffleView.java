@@ -24,7 +24,7 @@ public class RaffleView extends AbsFun implements IRaffleViewFun {
     public void display(Event lottery, Raffle raffle) {
         mLayout.placeSymbols(raffle.getImgs());
         mLayout.setHitTitle(raffle.getIcon());
-        mLayout.placeScratchView().setOnCompleteListener(new ScratchView.OnCompleteListener() {
+        mLayout.getScratchView().setOnCompleteListener(new ScratchView.OnCompleteListener() {
             @Override
             public void onComplete(ScratchView view) {
                 getEvent(IRaffleDataFun.class).complete();

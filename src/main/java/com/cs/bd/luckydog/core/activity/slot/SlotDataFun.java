@@ -108,10 +108,10 @@ public class SlotDataFun extends SimpleAdDataFun implements ISlotDataEvent {
                     // video ends.
                     UnityPlayerActivity.callBack = new UnityPlayerActivity.IronCallBack() {
                         @Override
-                        public void videoCallBack(final boolean isAdSkip) {
-                            // onAdRewarded runs only when isAdSkip is true. The follow-up
+                        public void videoCallBack(final boolean isRewarded) {
+                            // onAdRewarded runs only when isRewarded is true. The follow-up
                             // interstitial is tried either way.
-                            if (isAdSkip) {
+                            if (isRewarded) {
                                 getEvent(ISlotViewEvent.class).onAdRewarded();
                             }
                             AppUtils2.runOnMainThread(new Runnable() {
@@ -243,7 +243,7 @@ public class SlotDataFun extends SimpleAdDataFun implements ISlotDataEvent {
     public void reloadCredit() {
         // Clear the shown credit first so the view shows no old balance while the user info
         // reloads.
-        getEvent(ISlotViewEvent.class).setCredit((UserInfoV2) null);
+        getEvent(ISlotViewEvent.class).setCredit(null);
         postToastAction(new UserInfoActionV2(), new Callback<UserInfoV2>() {
             @Override
             public void onCall(UserInfoV2 userInfoV2) {

@@ -163,24 +163,24 @@ public class SlotMachineView extends LinearLayout {
             mTarget.mListener.onStartRunning();
             int[] hitImgs = (int[]) pair.second;
 
-            int msg;
+            int hitIndex;
             // 计算图片出现的位置
             for (int col = 0; col < hitImgs.length; col++) {
                 // Index of this column's hit image within that reel's shuffled list.
-                msg = DataUtil.indexOf(mTarget.mAdapter[col].getSlots().toArray(), Integer.valueOf(hitImgs[col]));
-                LogUtils.i(mTag, "slot machine hitDrawable value:" + msg);
+                hitIndex = DataUtil.indexOf(mTarget.mAdapter[col].getSlots().toArray(), Integer.valueOf(hitImgs[col]));
+                LogUtils.i(mTag, "slot machine hitDrawable value:" + hitIndex);
                 if (mTarget.mIsFirstRun) {
                     // 第一次启动动画，无需进行多余判断
-                    mSmoothedPosition[col] = Slot.SLOT_IMGS.length * 7 + msg - 1 + Slot.SLOT_IMGS.length * 3 * col;
+                    mSmoothedPosition[col] = Slot.SLOT_IMGS.length * 7 + hitIndex - 1 + Slot.SLOT_IMGS.length * 3 * col;
                 } else {
                     // 第2、3第4第5.。。次启动动画，需做些判断处理
                     // 跳转必须滑动的间隔差值
-                    mSmoothMust[col] = msg - mLastSmoothPosition[col] >= 0 ?
-                            msg - mLastSmoothPosition[col] : msg - mLastSmoothPosition[col] + Slot.SLOT_IMGS.length;
+                    mSmoothMust[col] = hitIndex - mLastSmoothPosition[col] >= 0 ?
+                            hitIndex - mLastSmoothPosition[col] : hitIndex - mLastSmoothPosition[col] + Slot.SLOT_IMGS.length;
                     // 总平滑的间隔 = 已平滑的间隔+滑动7圈+平滑必须滑动部分+按列递增的额外圈数
                     mSmoothedPosition[col] = mSmoothedPosition[col] + Slot.SLOT_IMGS.length * 7 + mSmoothMust[col] + Slot.SLOT_IMGS.length * 3 * col;
                 }
-                mLastSmoothPosition[col] = msg;
+                mLastSmoothPosition[col] = hitIndex;
             }
 
             // 动画完成后监听事件

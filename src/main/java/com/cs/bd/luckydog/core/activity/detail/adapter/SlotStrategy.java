@@ -85,8 +85,8 @@ public class SlotStrategy extends AbsRecyclerItemType<Event> {
         }
         {
             // 老虎机触摸事件
-            ImageView mView = (ImageView) itemView.findViewById(com.pusher.cion.dozer.R.id.view);
-            mView.setOnTouchListener(new NoTouchListener());
+            ImageView coverView = (ImageView) itemView.findViewById(com.pusher.cion.dozer.R.id.view);
+            coverView.setOnTouchListener(new NoTouchListener());
             mBtnPlay = (CountDownTextView) itemView.findViewById(com.pusher.cion.dozer.R.id.btn_spin);
             mBtnPlay.setUsingBootElapseTime();
             refreshNormalBtnText();
@@ -103,8 +103,8 @@ public class SlotStrategy extends AbsRecyclerItemType<Event> {
                 @Override
                 public void onComplete() {
                     // 倒计时结束，检测是否重置了
-                    Event event_slot = ((DetailView) mViewFun).getCurEvent();
-                    if (null == event_slot) {
+                    Event slotEvent = ((DetailView) mViewFun).getCurEvent();
+                    if (null == slotEvent) {
                         LogUtils.i(TAG, "initSpinButton can not get slot config so use normal button.");
 
                         refreshNormalBtnText();
@@ -112,20 +112,20 @@ public class SlotStrategy extends AbsRecyclerItemType<Event> {
                     }
 
                     // 当前剩余次数
-                    Pair<Long, Integer> pair = Configs.getInstance(getContext()).getEarnConfig().getEventRecord(event_slot.mapNowTimestamp(), event_slot.getId());
+                    Pair<Long, Integer> pair = Configs.getInstance(getContext()).getEarnConfig().getEventRecord(slotEvent.mapNowTimestamp(), slotEvent.getId());
                     // A missing record counts as zero spins used today.
-                    Integer integer = null != pair ? pair.second : 0;
-                    int count = event_slot.getCountLimitation();
-                    LogUtils.i(TAG, "initSpinButton slot machine countsDaily (default 0 click):" + integer);
-                    if (integer >= count) {
-                        LogUtils.i(TAG, "initSpinButton slot machine countsDaily >max(" + count + ") timer task start");
+                    Integer spinCount = null != pair ? pair.second : 0;
+                    int maxSpinCount = slotEvent.getCountLimitation();
+                    LogUtils.i(TAG, "initSpinButton slot machine countsDaily (default 0 click):" + spinCount);
+                    if (spinCount >= maxSpinCount) {
+                        LogUtils.i(TAG, "initSpinButton slot machine countsDaily >max(" + maxSpinCount + ") timer task start");
                         // 已经点满了, 置灰按钮，很可能需要忽略
                         mBtnPlay.setEnabled(false);
                         mBtnPlay.setBackgroundResource(R.drawable.dialog_btn_timeout);
 
                         // 定时
                         {
-                            final long nowTimestamp = event_slot.mapNowTimestamp();
+                            final long nowTimestamp = slotEvent.mapNowTimestamp();
                             // 零点
                             long dayStart = TimeUtils.getDayStart(nowTimestamp);
                             // Example: if now is 20 h after dayStart, nextDayLeftTime = 4 h =
@@ -140,7 +140,7 @@ public class SlotStrategy extends AbsRecyclerItemType<Event> {
                     } else {
                         // bindViewData never reads holder or position, so null and 0 are accepted
                         // here.
-                        bindViewData(null, 0, event_slot);
+                        bindViewData(null, 0, slotEvent);
                     }
                 }
             });
@@ -223,10 +223,10 @@ public class SlotStrategy extends AbsRecyclerItemType<Event> {
                     // the one set before.
                     UnityPlayerActivity.callBack = new UnityPlayerActivity.IronCallBack() {
                         @Override
-                        public void videoCallBack(boolean s) {
+                        public void videoCallBack(boolean isRewarded) {
                             // The reels only turn when the video reports success. The start goes
                             // through doOnResume rather than running directly.
-                            if (s) {
+                            if (isRewarded) {
                                 mDataFun.doOnResume(new Callback<Void>() {
                                     @Override
                                     public void onCall(Void value) {
