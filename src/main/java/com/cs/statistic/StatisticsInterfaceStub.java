@@ -13,7 +13,7 @@ class StatisticsInterfaceStub extends IStatisticsInterface.Stub {
 
     @Override
     public String getSharedValue(String key) {
-        String str = null;
+        String value = null;
         Cursor cursor = null;
         try {
             DataBaseHelper helper = DataBaseHelper.getInstance();
@@ -22,7 +22,7 @@ class StatisticsInterfaceStub extends IStatisticsInterface.Stub {
             }
             cursor = helper.query("key_value", new String[]{"value"}, "_key=?", new String[]{key}, null);
             if (cursor != null && cursor.moveToNext()) {
-                str = cursor.getString(cursor.getColumnIndex("value"));
+                value = cursor.getString(cursor.getColumnIndex("value"));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -32,6 +32,6 @@ class StatisticsInterfaceStub extends IStatisticsInterface.Stub {
                 cursor.close();
             }
         }
-        return str;
+        return value;
     }
 }

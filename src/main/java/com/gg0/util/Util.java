@@ -96,7 +96,7 @@ public class Util {
 			Method mGetRawH = null;
 			Method mGetRawW = null;
 			try {
-				if (Build.VERSION.SDK_INT >= 17) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 					// Real metrics give the full display size, including areas taken by system
 					// bars.
 					display.getRealMetrics(metrics);

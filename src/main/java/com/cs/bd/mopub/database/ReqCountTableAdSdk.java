@@ -47,8 +47,7 @@ public class ReqCountTableAdSdk{
 		
 		public ReqCountTableAdSdk(Context context) {
 			super();
-			Context mContext = context;
-			mDatabaseHelper = AdDataBaseHelper.getInstance(mContext);
+			mDatabaseHelper = AdDataBaseHelper.getInstance(context);
 		}
 		
 		/**

@@ -39,8 +39,7 @@ public class ReqCountTableChargeLocker {
 
 	public ReqCountTableChargeLocker(Context context) {
 		super();
-		Context mContext = context;
-		mDatabaseHelper = AdDataBaseHelper.getInstance(mContext);
+		mDatabaseHelper = AdDataBaseHelper.getInstance(context);
 	}
 
 	public static ReqCountTableChargeLocker getInstance(Context context) {
